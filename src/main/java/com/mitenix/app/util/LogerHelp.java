@@ -46,6 +46,12 @@ public class LogerHelp {
         }
     }
 
+    public static void e(String tag, String msg) {
+        if (DEBUG) {
+            Log.e(tag, msg);
+        }
+    }
+
     public static void v(String msg) {
         if (DEBUG) {
             Log.v(TAG, msg);

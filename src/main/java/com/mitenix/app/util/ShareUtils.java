@@ -171,7 +171,7 @@ public class ShareUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.putExtra("android.intent.extra.SUBJECT", title);
         intent.putExtra("sms_body", content);
-        intent.setType("vnd.android-dir/mms-sms");
+        intent.setDataAndType(uri, "vnd.android-dir/mms-sms");
         // Throws ActivityNotFoundException if no installed app handles the intent.
         context.startActivity(intent);
     }
