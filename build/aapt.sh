@@ -2,8 +2,9 @@
 # Runs in Maven's generate-sources phase (exec-maven-plugin), after the AARs are copied to
 # target/aar (main) and target/aar-test (tests): puts each AAR's classes on the class path (main
 # ones into target/classes, test ones into target/aar-test/classes, which surefire adds), and links
-# src/main/res with every main AAR's res (and src/test/res, the tests' own layouts) through Debian's aapt, writing R.java for the app and for
-# each AAR package, the resources apk and the test_config.properties that Robolectric reads.
+# src/main/res with every main AAR's res (and src/test/res, the tests' own layouts) through
+# Debian's aapt, writing R.java for the app and for each AAR package, the resources apk and the
+# test_config.properties that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target

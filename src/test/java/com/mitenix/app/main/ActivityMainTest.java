@@ -75,6 +75,14 @@ public class ActivityMainTest {
         return words;
     }
 
+    /** Launches, waits for the first dialog and declines it, which shows the second. */
+    private Dialog declineFirstDialog() {
+        launch();
+        idle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static void assertHomePageOpened() {
         IUniMP running = DCUniMPSDK.getInstance().getRunningUniMP();
         assertEquals("__UNI__45D3816", running.getAppid());
@@ -123,10 +131,7 @@ public class ActivityMainTest {
 
     @Test
     public void secondDialogExitSavesFalseAndExits() {
-        launch();
-        idle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
-        Dialog second = ShadowDialog.getLatestDialog();
+        Dialog second = declineFirstDialog();
         assertTrue(second.isShowing());
         assertEquals("温馨提示", text(second, R.id.title_tv));
         assertEquals("同意并使用", text(second, R.id.delete_button));
@@ -159,10 +164,7 @@ public class ActivityMainTest {
 
     @Test
     public void secondDialogAgreeSavesTheFlagAndOpensTheMiniProgram() {
-        launch();
-        idle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
-        Dialog second = ShadowDialog.getLatestDialog();
+        Dialog second = declineFirstDialog();
         second.findViewById(R.id.delete_button).performClick();
         assertFalse(second.isShowing());
         assertTrue(savedFlag());

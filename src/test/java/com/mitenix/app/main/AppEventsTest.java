@@ -64,6 +64,13 @@ public class AppEventsTest {
         return Robolectric.buildActivity(ActivityNoView.class, intent).setup();
     }
 
+    /** Android's answer to the permission request that the activity made. */
+    private static void answerPermissionRequest(ActivityNoView activity, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+    }
+
     private String reply() throws Exception {
         assertEquals(1, replies.size());
         JSONObject reply = (JSONObject) replies.get(0);
@@ -95,12 +102,10 @@ public class AppEventsTest {
     public void getPhoneNumberAsksForThePermission() throws Exception {
         insertSim("+6421000000", "Spark");
         ActivityNoView activity = askPhoneNumber().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
         assertTrue(replies.isEmpty());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals("21000000|Spark", reply());
         assertTrue(activity.isFinishing());
     }
@@ -109,8 +114,7 @@ public class AppEventsTest {
     public void getPhoneNumberDeniedRepliesEmptyAndNoSimSendsNothing() throws Exception {
         insertSim("+8613800000000", "China Mobile");
         ActivityNoView denied = askPhoneNumber().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(denied).getLastRequestedPermission();
-        denied.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        answerPermissionRequest(denied, PackageManager.PERMISSION_DENIED);
         assertEquals("|", reply());
         assertTrue(denied.isFinishing());
 
