@@ -33,7 +33,8 @@ public class ActivityMain extends Activity {
         super.onCreate(savedInstanceState);
 
         // 注意：需要在使用高德地图定位sdk前通过接口设置隐私协议是否包含高德开源sdk隐私协议
-        AMapLocationClient.updatePrivacyAgree(context, true);
+        // The user's agreement is the consent flag stored by the dialogs; until then it is false.
+        AMapLocationClient.updatePrivacyAgree(context, new SharedpreferencesUtil(context, "REQUEST_PERMIS_SUCCESS", Context.MODE_PRIVATE).getBoolean("requestPermisSuccess", false));
         // 注意：实例化使用高德地图定位功能的对象时或者调用相关地图接口前，需通过接口设置用户是否同意高德开源sdk隐私协议
         AMapLocationClient.updatePrivacyShow(context, true, true);
 
@@ -53,6 +54,10 @@ public class ActivityMain extends Activity {
 
             @Override
             public void onFinish() {
+                // The user left the start screen within the second.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 // The file name "REQUEST_PERMIS_SUCCESS" and the key "requestPermisSuccess" must
                 // match the ones written by listener and listener2. Because the default is false,
                 // a first launch always shows the dialog.
@@ -83,6 +88,9 @@ public class ActivityMain extends Activity {
 
                 @Override
                 public void onFinish() {
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
 
                     UniMPOpenConfiguration configuration=new UniMPOpenConfiguration();
                     // This path must name a page inside the mini-program. The app id on the next
@@ -129,9 +137,9 @@ public class ActivityMain extends Activity {
     }
 
     /**
-     * The agree button saves the flag before reporting consent to MobSDK and loading, so later
-     * launches skip the dialog. The decline button does not exit; it opens the second dialog
-     * instead.
+     * The agree button saves the flag before reporting consent to MobSDK and the location SDK
+     * and loading, so later launches skip the dialog. The decline button does not exit; it opens
+     * the second dialog instead.
      */
     View.OnClickListener listener = view -> {
         SharedpreferencesUtil sUtil = new SharedpreferencesUtil(context, "REQUEST_PERMIS_SUCCESS", Context.MODE_PRIVATE);
@@ -144,6 +152,7 @@ public class ActivityMain extends Activity {
                 sUtil.commit();
 
                 MobSDK.submitPolicyGrantResult(true);
+                AMapLocationClient.updatePrivacyAgree(context, true);
                     loadData();
 
                 break;
@@ -202,6 +211,7 @@ public class ActivityMain extends Activity {
                 sUtil.commit();
 
                 MobSDK.submitPolicyGrantResult(true);
+                AMapLocationClient.updatePrivacyAgree(context, true);
 
                 loadData();
 

@@ -42,7 +42,7 @@ public class LogerHelp {
 
     public static void d(String tag, String msg) {
         if (DEBUG) {
-            Log.i(tag, msg);
+            Log.d(tag, msg);
         }
     }
 

@@ -281,13 +281,13 @@ public class UniAppWgtManager {
                         parentDir.mkdirs();
                     }
 
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    int len;
-                    // read returns -1 at the end of the current entry, not of the whole archive.
-                    while ((len = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                        int len;
+                        // read returns -1 at the end of the current entry, not of the whole archive.
+                        while ((len = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
                     }
-                    fos.close();
                 }
 
                 zis.closeEntry();
@@ -381,8 +381,10 @@ public class UniAppWgtManager {
                 // 备用方法：检查文件系统
                 String appPath = getUniMPInstallPath(context, appId);
                 if (appPath != null) {
+                    // getUniMPInstallPath creates the folder, so only a folder with files in it
+                    // counts as installed.
                     File appDir = new File(appPath);
-                    return appDir.exists() && appDir.isDirectory();
+                    return appDir.isDirectory() && appDir.list().length > 0;
                 }
                 return false;
             }

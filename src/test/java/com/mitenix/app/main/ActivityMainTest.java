@@ -95,7 +95,7 @@ public class ActivityMainTest {
         assertSame(activity.getApplication(), App.getInstance());
         assertSame(App.getInstance(), MobSDK.getContext());
         assertTrue(DCUniMPSDK.getInstance().getConfig().isCapsule());
-        assertTrue(AMapLocationClient.isPrivacyAgreed());
+        assertFalse(AMapLocationClient.isPrivacyAgreed());
         assertEquals("Mitenix", ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
         idle(900);
         assertNull(ShadowDialog.getLatestDialog());
@@ -123,6 +123,7 @@ public class ActivityMainTest {
         assertFalse(dialog.isShowing());
         assertTrue(savedFlag());
         assertEquals(Boolean.TRUE, MobSDK.getPolicyGrantResult());
+        assertTrue(AMapLocationClient.isPrivacyAgreed());
         idle(900);
         assertNull(DCUniMPSDK.getInstance().getRunningUniMP());
         idle(100);
@@ -181,6 +182,23 @@ public class ActivityMainTest {
         idle(100);
         assertNull(ShadowDialog.getLatestDialog());
         assertHomePageOpened();
+        assertTrue(AMapLocationClient.isPrivacyAgreed());
+    }
+
+    @Test
+    public void leavingWithinTheDelayShowsNoDialogAndOpensNothing() {
+        launch();
+        idle(500);
+        activity.onBackPressed();
+        idle(600);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("REQUEST_PERMIS_SUCCESS", Context.MODE_PRIVATE).edit().putBoolean("requestPermisSuccess", true).commit();
+        launch();
+        idle(1500);
+        activity.onBackPressed();
+        idle(600);
+        assertNull(DCUniMPSDK.getInstance().getRunningUniMP());
     }
 
     @Test
