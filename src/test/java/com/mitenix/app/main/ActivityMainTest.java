@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -52,8 +53,17 @@ public class ActivityMainTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private boolean savedFlag() {
-        return activity.getSharedPreferences("REQUEST_PERMIS_SUCCESS", Context.MODE_PRIVATE).getBoolean("requestPermisSuccess", false);
+    private static SharedPreferences consentPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("REQUEST_PERMIS_SUCCESS", Context.MODE_PRIVATE);
+    }
+
+    private static boolean savedFlag() {
+        return consentPrefs().getBoolean("requestPermisSuccess", false);
+    }
+
+    /** Stores the flag as a past agreement would. */
+    private static void storeConsent() {
+        consentPrefs().edit().putBoolean("requestPermisSuccess", true).commit();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -140,7 +150,7 @@ public class ActivityMainTest {
         assertEquals("        您需要同意星河科技用户协议以及隐私政策,才能继续使用我们的服务哦", text(second, R.id.show_title_tv));
         assertEquals(Arrays.asList("用户协议", "隐私政策"), links(second, null));
 
-        activity.getSharedPreferences("REQUEST_PERMIS_SUCCESS", Context.MODE_PRIVATE).edit().putBoolean("requestPermisSuccess", true).commit();
+        storeConsent();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
@@ -175,7 +185,7 @@ public class ActivityMainTest {
 
     @Test
     public void returningLaunchOpensTheMiniProgramWithoutADialog() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("REQUEST_PERMIS_SUCCESS", Context.MODE_PRIVATE).edit().putBoolean("requestPermisSuccess", true).commit();
+        storeConsent();
         launch();
         idle(1900);
         assertNull(DCUniMPSDK.getInstance().getRunningUniMP());
@@ -193,7 +203,7 @@ public class ActivityMainTest {
         idle(600);
         assertNull(ShadowDialog.getLatestDialog());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("REQUEST_PERMIS_SUCCESS", Context.MODE_PRIVATE).edit().putBoolean("requestPermisSuccess", true).commit();
+        storeConsent();
         launch();
         idle(1500);
         activity.onBackPressed();
