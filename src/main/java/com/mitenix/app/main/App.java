@@ -58,14 +58,13 @@ public class App extends Application {
         MobSDK.init(this);
 
 
-        ArrayList<MenuActionSheetItem> arrayList = new ArrayList<>();
         DCSDKInitConfig config = new DCSDKInitConfig.Builder()
                 .setCapsule(true) // 胶囊按钮是否可用。
                 .setMenuDefFontSize("16px")  // 更多按钮浮层的默认字体大小。
                 .setMenuDefFontColor("#ff00ff") // 更多按钮浮层的默认字体颜色。
                 .setMenuDefFontWeight("normal") // 更多按钮浮层的默认字体粗细。
                 .setNJS(true) // 是否同步加载nJS。
-                .setMenuActionSheetItems(arrayList) // 自定义更多按钮浮层的示例
+                .setMenuActionSheetItems(new ArrayList<>()) // 自定义更多按钮浮层的示例
                 .setEnableBackground(false) // 关闭小程序静默后台功能
                 .build();
 
@@ -77,20 +76,19 @@ public class App extends Application {
         // 设置通信接口回调监听
         DCUniMPSDK.getInstance().setOnUniMPEventCallBack(new IUniMPEventCallBack() {
             // Events are dispatched on the "type" field of the JSON payload, and unknown types are
-            // ignored. If the payload is not valid JSON, or o is null, the exception is caught and
+            // ignored. If the payload is not valid JSON, or is null, the exception is caught and
             // printed, and the event is dropped.
             @Override
-            public void onUniMPEventReceive(String s, String appid, Object o, DCUniMPJSCallback dcUniMPJSCallback) {
+            public void onUniMPEventReceive(String appid, String event, Object payload, DCUniMPJSCallback dcUniMPJSCallback) {
 
-                App app = getInstance();
-                app.dcUniMPJSCallback = dcUniMPJSCallback;
+                getInstance().dcUniMPJSCallback = dcUniMPJSCallback;
                 try {
-                    JSONObject obj = new JSONObject(o.toString());
+                    JSONObject obj = new JSONObject(payload.toString());
                     Log.i("DJ:","obj=="+obj.toString());//{has:false,type:"appActivityExit"}
-                    String has = obj.optString("type");
-                    if ("appActivityExit".equals(has)){
+                    String type = obj.optString("type");
+                    if ("appActivityExit".equals(type)){
                         // 退出事件无需处理
-                    } else if ("shareMiniProgram".equals(has)){
+                    } else if ("shareMiniProgram".equals(type)){
 
                        String path = obj.optString("path");
                         String id = obj.optString("id");
@@ -99,14 +97,14 @@ public class App extends Application {
                         ShareUtils.shareMiniProgram(path,id,imageUrl,title);
 
                     }
-                    else if ("getPhoneNumber".equals(has)){
+                    else if ("getPhoneNumber".equals(type)){
 
                                // This reply is not sent here. ActivityNoView sends it later
                                // through the callback stored above, once the permission and SIM
                                // lookup finish.
                                DCUniMPSDK.getInstance().startActivityForUniMPTask("__UNI__45D3816", new Intent(getApplicationContext(), ActivityNoView.class));
 
-                    }else if ("getWifiInfo".equals(has)){
+                    }else if ("getWifiInfo".equals(type)){
                         // Answered immediately with the current SSID and BSSID.
                         WifiUtil utils = new WifiUtil(getApplicationContext());
                         JSONObject data = new JSONObject();
