@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.telephony.SubscriptionInfo;
@@ -28,15 +29,13 @@ public class ActivityNoView extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A color of 0 is fully transparent, so the mini-program stays visible underneath.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window keeps the mini-program visible underneath.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //sim卡 读取权限
         if (ActivityCompat.checkSelfPermission(ActivityNoView.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            String[] MUST_PERMISSIONS1 = new String[]{
-                    Manifest.permission.READ_PHONE_STATE};
             // When the permission is missing, finishing happens in permissionsResult once the
             // request resolves, not here.
-            PermissionsUtils.getInstance().chekPermissions(this, MUST_PERMISSIONS1, permissionsResult);
+            PermissionsUtils.getInstance().chekPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, permissionsResult);
         } else {
             LogerHelp.i("有权限了");
 
@@ -51,7 +50,7 @@ public class ActivityNoView extends Activity {
             if (null!=subscriptionInfoList&&subscriptionInfoList.size()>0){
 
                 phoneNumber = subscriptionInfoList.get(0).getNumber();//获取手机号
-                carrierName = (String) subscriptionInfoList.get(0).getCarrierName().toString();//获取运营商
+                carrierName = subscriptionInfoList.get(0).getCarrierName().toString();//获取运营商
                 JSONObject obj = new JSONObject();
                 try {
                     // replace removes every occurrence of each prefix, not only a leading one.
@@ -127,7 +126,7 @@ public class ActivityNoView extends Activity {
             if (null!=subscriptionInfoList&&subscriptionInfoList.size()>0){
 
                  phoneNumber = subscriptionInfoList.get(0).getNumber();//获取手机号
-                 carrierName = (String) subscriptionInfoList.get(0).getCarrierName().toString();//获取运营商
+                 carrierName = subscriptionInfoList.get(0).getCarrierName().toString();//获取运营商
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("phoneNumber",phoneNumber.replace("+86","").replace("+64",""));
