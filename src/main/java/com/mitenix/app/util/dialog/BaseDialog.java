@@ -195,8 +195,8 @@ public class BaseDialog extends Dialog {
          * checkbox监听
          */
         public Builder addCheckBoxListener(int id, CompoundButton.OnCheckedChangeListener listener) {
-            CheckBox rb = (CheckBox) view.findViewById(id);
-            rb.setOnCheckedChangeListener(listener);
+            CheckBox checkBox = view.findViewById(id);
+            checkBox.setOnCheckedChangeListener(listener);
             return this;
         }
 
@@ -218,8 +218,8 @@ public class BaseDialog extends Dialog {
         }
 
         public Builder setIsChecked(int id, boolean status) {
-            RadioButton automobile = view.findViewById(id);
-            automobile.setChecked(status);
+            RadioButton radioButton = view.findViewById(id);
+            radioButton.setChecked(status);
             return this;
         }
 
@@ -283,7 +283,7 @@ public class BaseDialog extends Dialog {
                     spannableStringBuilder.setSpan(
                             new BackgroundColorSpan(context.getResources().getColor(R.color.white)), startPolicy, startPolicy + privacyPolicy.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    TextView tv = ((TextView) view.findViewById(id));
+                    TextView tv = view.findViewById(id);
                     // setTextSize(float) is in sp, so this follows the user's font scale.
                     tv.setTextSize(16);
                     tv.setText(spannableStringBuilder);
@@ -294,7 +294,7 @@ public class BaseDialog extends Dialog {
                     break;
                 }
                 case 1: {
-                    TextView tv = (TextView) view.findViewById(id);
+                    TextView tv = view.findViewById(id);
                     tv.setText(msg);
                     break;
                 }
@@ -304,15 +304,15 @@ public class BaseDialog extends Dialog {
                     break;
                 }
                 case -2: {
-                    TextView tv = (TextView) view.findViewById(id);
+                    TextView tv = view.findViewById(id);
                     String userProtocol = "用户协议", privacyPolicy = "隐私政策";
-                    // Worked offsets: eight leading spaces plus nine characters put w1 at 17, so
-                    // the first link spans 17–21. Two more characters put w2 at 23, spanning
-                    // 23–27. Editing the prefix shifts these, but indexOf recomputes them.
+                    // Worked offsets: eight leading spaces plus nine characters put startProtocol at
+                    // 17, so the first link spans 17–21. Two more characters put startPolicy at 23,
+                    // spanning 23–27. Editing the prefix shifts these, but indexOf recomputes them.
                     String str = "        您需要同意星河科技" + userProtocol + "以及" + privacyPolicy + ",才能继续使用我们的服务哦";
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-                    int w1 = str.indexOf(userProtocol);     // 协议字符串开始位置
-                    int w2 = str.indexOf(privacyPolicy);
+                    int startProtocol = str.indexOf(userProtocol);     // 协议字符串开始位置
+                    int startPolicy = str.indexOf(privacyPolicy);
                     // 用户协议
                     ClickableSpan agreement = new ClickableSpan() {
 
@@ -332,11 +332,11 @@ public class BaseDialog extends Dialog {
                         }
                     };
                     // 为TextView根据特定字符设置链接效果
-                    spannableStringBuilder.setSpan(agreement, w1, w1 + userProtocol.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(agreement, startProtocol, startProtocol + userProtocol.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableStringBuilder.setSpan(
-                            new BackgroundColorSpan(context.getResources().getColor(R.color.white)), w1, w1 + userProtocol.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            new BackgroundColorSpan(context.getResources().getColor(R.color.white)), startProtocol, startProtocol + userProtocol.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // 隐私政策
-                    ClickableSpan secret = new ClickableSpan() {
+                    ClickableSpan policy = new ClickableSpan() {
 
                         @Override
                         public void onClick(View widget) {
@@ -351,9 +351,9 @@ public class BaseDialog extends Dialog {
                             ds.setUnderlineText(true);
                         }
                     };
-                    spannableStringBuilder.setSpan(secret, w2, w2 + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(policy, startPolicy, startPolicy + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableStringBuilder.setSpan(
-                            new BackgroundColorSpan(context.getResources().getColor(R.color.white)), w2, w2 + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            new BackgroundColorSpan(context.getResources().getColor(R.color.white)), startPolicy, startPolicy + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setTextSize(16);
                     tv.setText(spannableStringBuilder);
                     tv.setBackground(null);
