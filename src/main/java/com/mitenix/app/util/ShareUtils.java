@@ -118,34 +118,29 @@ public class ShareUtils {
         LogerHelp.i("shareUrl:" + activityUrl);
         LogerHelp.i("title:" + share_caption);
         Platform platform;
-        Platform.ShareParams weChat;
-        // Both branches build the same params; isWeixin only picks the platform further down.
-        if (isWeixin) {
-            weChat = new Platform.ShareParams();
-        } else {
-            weChat = new Platform.ShareParams();
-        }
+        // The params are the same for both; isWeixin only picks the platform further down.
+        Platform.ShareParams shareParams = new Platform.ShareParams();
         // title标题，微信、QQ和QQ空间等平台使用
-        weChat.setTitle(share_caption);
+        shareParams.setTitle(share_caption);
         // 分享点击跳转的地址
-        weChat.setUrl(activityUrl);
+        shareParams.setUrl(activityUrl);
         // text是分享文本
-        weChat.setText(content);
+        shareParams.setText(content);
         // A null or empty image URL or path is left unset rather than passed on.
         if (!TextUtils.isEmpty(imageUrl)) {
             //  分享图
-            weChat.setImageUrl(imageUrl);
+            shareParams.setImageUrl(imageUrl);
         }
         if (!TextUtils.isEmpty(imageSdPath)) {
-            weChat.setImagePath(imageSdPath);
+            shareParams.setImagePath(imageSdPath);
         }
-        weChat.setSite(context.getString(R.string.app_name));
-        weChat.setSiteUrl("https://www.share-site.example/");
+        shareParams.setSite(context.getString(R.string.app_name));
+        shareParams.setSiteUrl("https://www.share-site.example/");
         // 没有链接时按图片分享，否则按网页分享
         if (TextUtils.isEmpty(activityUrl)) {
-            weChat.setShareType(2);
-        } else if (!TextUtils.isEmpty(activityUrl)) {
-            weChat.setShareType(4);
+            shareParams.setShareType(2);
+        } else {
+            shareParams.setShareType(4);
         }
 
         if (isWeixin) {
@@ -155,7 +150,7 @@ public class ShareUtils {
         }
         // Set on every call, so the toast uses this instance's context.
         platform.setPlatformActionListener(paListener);
-        platform.share(weChat);
+        platform.share(shareParams);
     }
 
 
