@@ -46,7 +46,7 @@ public class ActivityMain extends Activity {
 
         // With a 1000 ms total and a 1000 ms interval, onFinish fires once after about a second,
         // and onTick does nothing. The delay keeps the start layout on screen.
-        CountDownTimer countDownTimer = new CountDownTimer(1000, 1000) {
+        new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -69,8 +69,7 @@ public class ActivityMain extends Activity {
                     showPermisDialog();
                 }
             }
-        };
-        countDownTimer.start();
+        }.start();
     }
 
     /**
@@ -80,7 +79,7 @@ public class ActivityMain extends Activity {
      */
     private void loadData() {
         try{
-            CountDownTimer countDownTimer2 = new CountDownTimer(1000, 1000) {
+            new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -104,8 +103,7 @@ public class ActivityMain extends Activity {
                     }
 
                 }
-            };
-            countDownTimer2.start();
+            }.start();
         }catch (Exception e){e.printStackTrace();}
     }
 

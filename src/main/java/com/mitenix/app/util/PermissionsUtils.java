@@ -32,14 +32,14 @@ public class PermissionsUtils {
      */
     public void chekPermissions(Activity context, String[] permissions, IPermissionsResult permissionsResult) {
         mPermissionsResult = permissionsResult;
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> permissionList = new ArrayList<>();
         for (String permission : permissions) {
             if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(permission);
+                permissionList.add(permission);
             }
         }
-        if (mPermissionList.size() > 0) {
-            ActivityCompat.requestPermissions(context, mPermissionList.toArray(new String[0]), mRequestCode);
+        if (permissionList.size() > 0) {
+            ActivityCompat.requestPermissions(context, permissionList.toArray(new String[0]), mRequestCode);
         } else {
             permissionsResult.passPermissons();
         }
