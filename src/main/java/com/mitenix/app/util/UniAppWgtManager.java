@@ -117,7 +117,7 @@ public class UniAppWgtManager {
                 // onSuccess. startUniApp and the default of the other methods use the same
                 // literal, so they must stay equal or the launch will not find what was installed
                 // here.
-                String packageName = "__UNI__YOUR_APPID";
+                String appId = "__UNI__YOUR_APPID";
                 
                 // 通过反射调用SDK方法安装wgt包
                 try {
@@ -126,14 +126,14 @@ public class UniAppWgtManager {
                     // A null or false result counts as failure.
                     Boolean result = (Boolean) DCUniMPSDK.getInstance().getClass()
                             .getMethod("installWgt", String.class, String.class)
-                            .invoke(DCUniMPSDK.getInstance(), packageName, wgtFile.getAbsolutePath());
+                            .invoke(DCUniMPSDK.getInstance(), appId, wgtFile.getAbsolutePath());
                     
                     notifyProgress(callback, 80);
                     
                     if (result != null && result) {
-                        LogerHelp.i(TAG, "wgt包安装成功: " + packageName);
+                        LogerHelp.i(TAG, "wgt包安装成功: " + appId);
                         notifyProgress(callback, 100);
-                        notifySuccess(callback, packageName);
+                        notifySuccess(callback, appId);
                     } else {
                         notifyError(callback, "wgt包安装失败，请检查文件格式和appId");
                     }
@@ -142,16 +142,16 @@ public class UniAppWgtManager {
                     // from getUniMPInstallPath.
                     LogerHelp.i(TAG, "installWgt方法不存在，尝试使用备用方法");
                     // 尝试使用其他方法安装
-                    String uniAppPath = getUniMPInstallPath(context, packageName);
+                    String uniAppPath = getUniMPInstallPath(context, appId);
                     // getUniMPInstallPath creates the directory when it is missing, so a non-null
                     // path already exists on disk.
                     if (uniAppPath != null) {
                         boolean success = unzipWgt(wgtFile.getAbsolutePath(), uniAppPath);
                         notifyProgress(callback, 80);
                         if (success) {
-                            LogerHelp.i(TAG, "wgt包解压安装成功: " + packageName);
+                            LogerHelp.i(TAG, "wgt包解压安装成功: " + appId);
                             notifyProgress(callback, 100);
-                            notifySuccess(callback, packageName);
+                            notifySuccess(callback, appId);
                         } else {
                             notifyError(callback, "wgt包解压安装失败");
                         }
