@@ -64,7 +64,7 @@ public class App extends Application {
                 .setMenuDefFontColor("#ff00ff") // 更多按钮浮层的默认字体颜色。
                 .setMenuDefFontWeight("normal") // 更多按钮浮层的默认字体粗细。
                 .setNJS(true) // 是否同步加载nJS。
-                .setMenuActionSheetItems(new ArrayList<>()) // 自定义更多按钮浮层的示例
+                .setMenuActionSheetItems(new ArrayList<MenuActionSheetItem>()) // 自定义更多按钮浮层的示例
                 .setEnableBackground(false) // 关闭小程序静默后台功能
                 .build();
 
